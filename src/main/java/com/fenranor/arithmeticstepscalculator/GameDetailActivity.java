@@ -292,6 +292,7 @@ public class GameDetailActivity extends AppCompatActivity {
                     calculatorHelp10 = 0;
                     stageIcon[0].setImageResource(R.drawable.star_small);
                     calculatorIcon[0].setImageResource(R.drawable.calculator_small);
+                    calculatorIcon[0].setVisibility(View.VISIBLE);
                     if (intType == 3) {
                         buttonObjectDetail.setVisibility(View.INVISIBLE);
                     }
