@@ -91,6 +91,16 @@ public class GameDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void assertStepsStarted(GameDetailActivity activity, String operator, long a, long b, long answer) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StepsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(operator, started.getStringExtra("operator"));
+        assertEquals(a, started.getLongExtra("partA", 0));
+        assertEquals(b, started.getLongExtra("partB", 0));
+        assertEquals(answer, started.getLongExtra("answer", 0));
+        assertEquals(25, started.getIntExtra("textSize", 0));
+    }
+
     @Test
     public void questionForEachType() {
         String[] operators = {"+", "-", "x", ":"};
@@ -169,12 +179,7 @@ public class GameDetailActivityTest {
         assertEquals("Restart the game", activity.buttonObjectDetail.getText().toString());
 
         pressDialog(DialogInterface.BUTTON_POSITIVE);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(StepsActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("-", started.getStringExtra("operator"));
-        assertEquals(a, started.getLongExtra("partA", 0));
-        assertEquals(b, started.getLongExtra("partB", 0));
-        assertEquals(a - b, started.getLongExtra("answer", 0));
+        assertStepsStarted(activity, "-", a, b, a - b);
 
         GameDetailActivity division = open(0, 3);
         answer(division, false);
@@ -193,13 +198,7 @@ public class GameDetailActivityTest {
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Use Calculator Help (0)", activity.buttonObjectDetail.getText().toString());
         assertEquals(0, visible(activity.lineCalculator));
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(StepsActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("x", started.getStringExtra("operator"));
-        assertEquals(a, started.getLongExtra("partA", 0));
-        assertEquals(b, started.getLongExtra("partB", 0));
-        assertEquals((long) a * b, started.getLongExtra("answer", 0));
-        assertEquals(25, started.getIntExtra("textSize", 0));
+        assertStepsStarted(activity, "x", a, b, (long) a * b);
 
         activity.buttonObjectDetail.performClick();
         assertEquals("Sorry, you don't have any Calculator Help.\nEarn them by passing the current level",
