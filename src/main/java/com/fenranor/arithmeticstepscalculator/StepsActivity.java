@@ -602,9 +602,9 @@ public class StepsActivity extends AppCompatActivity {
                 }
             } else {
                 // All digits of y are done. The product of an xLen-digit and a yLen-digit number
-                // has xLen+yLen or xLen+yLen-1 digits; the shorter form starts at column 1 to stay
-                // right-aligned. 12 x 3 = 36 fills columns 1 and 2, while 47 x 3 = 141 fills
-                // columns 0 to 2.
+                // has xLen+yLen or xLen+yLen-1 digits, or just one when it is 0; a shorter form
+                // starts at column 1. 12 x 3 = 36 fills columns 1 and 2, 47 x 3 = 141 fills
+                // columns 0 to 2, and 47 x 0 = 0 fills column 1.
                 try {
                     // isFinished keeps a repeated click from rewriting the answer and lets onEnd
                     // stop early.
@@ -613,7 +613,7 @@ public class StepsActivity extends AppCompatActivity {
                             for (int i = 0; i < xLen+ yLen; i++)
                                 cellText[yLen + 5][i].setText("" + answer.toString().substring(i, i + 1));
                         } else {
-                            for (int i = 1; i < xLen+ yLen; i++)
+                            for (int i = 1; i <= answer.toString().length(); i++)
                                 cellText[yLen + 5][i].setText("" + answer.toString().substring(i - 1, i));
                         }
                         textQuestion.setText(initialTextQuestion+" = "+answer);

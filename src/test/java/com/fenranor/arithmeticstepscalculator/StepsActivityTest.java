@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -205,5 +206,23 @@ public class StepsActivityTest {
         // Row 4 holds the partial product on the left and the last scratch row on the right.
         assertEquals("6|7|0|6||6|7|||", row(activity, 4));
         assertEquals("6|7|0|6||||||", row(activity, 6));
+    }
+
+    @Test
+    public void gridAreaGetsScreenHeightBesideTheAdBanner() {
+        StepsActivity activity = open("x", 123, 45, 5535, 0);
+        View scrollArea = (View) activity.tableMain.getParent().getParent();
+        assertTrue(scrollArea.getHeight() > 0);
+        // Robolectric measures text only nominally, so the check is that the four buttons share the row.
+        assertEquals(activity.findViewById(R.id.btnBack).getWidth(), activity.findViewById(R.id.btnEnd).getWidth());
+    }
+
+    @Test
+    public void productOfZeroFinishes() {
+        StepsActivity activity = open("x", 47, 0, 0, 0);
+        activity.findViewById(R.id.btnEnd).performClick();
+        assertEquals("Help: finished", activity.textCheat.getText().toString());
+        assertEquals("Question: 47 x 0 = 0", activity.textQuestion.getText().toString());
+        assertEquals("|0||||||", row(activity, 6));
     }
 }
