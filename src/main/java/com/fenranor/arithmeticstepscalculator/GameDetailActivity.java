@@ -158,6 +158,12 @@ public class GameDetailActivity extends AppCompatActivity {
         sound = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sound.release();
+    }
+
     public void onBtnClick(View v) {
         int usersAnswer;
         switch (v.getId()) {
@@ -471,7 +477,8 @@ public class GameDetailActivity extends AppCompatActivity {
                 wrongAnswer2 = wrongAnswer2 + 2;
             }
             if (wrongAnswer1 == wrongAnswer2) {
-                wrongAnswer2 = wrongAnswer2 + 2;
+                // Steps over the answer: beside 3, the wrong choices 1 and 1 become 1 and 5.
+                wrongAnswer2 = wrongAnswer2 + (wrongAnswer2 + 2 == correctAnswer ? 4 : 2);
             }
         }
 
@@ -795,11 +802,11 @@ public class GameDetailActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(this, "Game Over! \nSorry, your answer is not correct!", Toast.LENGTH_SHORT).show();
             }
-            if (buttonObjectChoice1.getText().toString() == userAnswerButton) {
+            if (buttonObjectChoice1.getText().toString().equals(userAnswerButton)) {
                 buttonObjectChoice1.setTextColor(Color.RED);
-            } else if (buttonObjectChoice2.getText().toString() == userAnswerButton) {
+            } else if (buttonObjectChoice2.getText().toString().equals(userAnswerButton)) {
                 buttonObjectChoice2.setTextColor(Color.RED);
-            } else if (buttonObjectChoice3.getText().toString() == userAnswerButton) {
+            } else if (buttonObjectChoice3.getText().toString().equals(userAnswerButton)) {
                 buttonObjectChoice3.setTextColor(Color.RED);
             }
             buttonObjectChoice1.setEnabled(false);
@@ -893,13 +900,15 @@ public class GameDetailActivity extends AppCompatActivity {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
+            throw new RuntimeException(e.getMessage(), e);
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 

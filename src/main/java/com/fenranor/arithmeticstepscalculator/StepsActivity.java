@@ -981,14 +981,16 @@ public class StepsActivity extends AppCompatActivity {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
 
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
+            throw new RuntimeException(e.getMessage(), e);
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
