@@ -136,14 +136,14 @@ public class GameDetailActivity extends AppCompatActivity {
      * up to 5 simultaneous streams.
      */
     protected void createSoundPool() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             createNewSoundPool();
         } else {
             createOldSoundPool();
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void createNewSoundPool() {
         AudioAttributes attributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
@@ -860,12 +860,12 @@ public class GameDetailActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked. 0 equals PackageManager.PERMISSION_GRANTED.
+        // Only the first result is checked.
         if (requestCode == 1) {
             if (permissions != null) {
                 try {
                     if (permissions.length > 0) {
-                        if (grantResults[0] == 0) {
+                        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             Bitmap bitmap = takeScreenshot();
                             textShare.setText("");
                             saveBitmap(bitmap);

@@ -938,9 +938,8 @@ public class StepsActivity extends AppCompatActivity {
         if (requestCode==1 && permissions != null) {
             try {
                 if (permissions.length > 0) {
-                    // Only the first requested permission, write storage, is checked; 0 is
-                    // PackageManager.PERMISSION_GRANTED.
-                    if (grantResults[0] == 0) {
+                    // Only the first requested permission, write storage, is checked.
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Bitmap bitmap;
                         bitmap = takeScreenshot();
 
