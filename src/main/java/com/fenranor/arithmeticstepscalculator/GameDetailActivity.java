@@ -81,20 +81,20 @@ public class GameDetailActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        textObjectPartA = (TextView) findViewById(R.id.textPartA);
-        textObjectPartB = (TextView) findViewById(R.id.textPartB);
-        textObjectLevel = (TextView) findViewById(R.id.textLevel);
-        textObjectScore = (TextView) findViewById(R.id.textScore);
-        textObjectOperator = (TextView) findViewById(R.id.textOperator);
-        textShare = (TextView) findViewById(R.id.textShare);
-        buttonObjectChoice1 = (Button) findViewById(R.id.buttonChoice1);
-        buttonObjectChoice2 = (Button) findViewById(R.id.buttonChoice2);
-        buttonObjectChoice3 = (Button) findViewById(R.id.buttonChoice3);
-        buttonObjectDetail = (Button) findViewById(R.id.buttonDetail);
-        lineCalculator = (LinearLayout) findViewById(R.id.lineCalculator);
-        lineStage = (LinearLayout) findViewById(R.id.lineStage);
-        lineLife = (LinearLayout) findViewById(R.id.lineLife);
-        imageButtonShare = (ImageButton) findViewById(R.id.imageButtonShare);
+        textObjectPartA = findViewById(R.id.textPartA);
+        textObjectPartB = findViewById(R.id.textPartB);
+        textObjectLevel = findViewById(R.id.textLevel);
+        textObjectScore = findViewById(R.id.textScore);
+        textObjectOperator = findViewById(R.id.textOperator);
+        textShare = findViewById(R.id.textShare);
+        buttonObjectChoice1 = findViewById(R.id.buttonChoice1);
+        buttonObjectChoice2 = findViewById(R.id.buttonChoice2);
+        buttonObjectChoice3 = findViewById(R.id.buttonChoice3);
+        buttonObjectDetail = findViewById(R.id.buttonDetail);
+        lineCalculator = findViewById(R.id.lineCalculator);
+        lineStage = findViewById(R.id.lineStage);
+        lineLife = findViewById(R.id.lineLife);
+        imageButtonShare = findViewById(R.id.imageButtonShare);
 
         // Each row starts with one star and one calculator icon, matching currentStage = 1 and
         // calculatorHelp = 1. Further slots are created lazily in CorrectAnswer.
@@ -227,9 +227,9 @@ public class GameDetailActivity extends AppCompatActivity {
                                             // receives the operator, operands and answer under
                                             // these extra keys. Division never reaches this point
                                             // because of the intType check above.
-                                            Long answer = Long.valueOf(0);
-                                            Long partALong = Long.parseLong(Integer.valueOf(partA).toString());
-                                            Long partBLong = Long.parseLong(Integer.valueOf(partB).toString());
+                                            Long answer = 0L;
+                                            Long partALong = Long.valueOf(partA);
+                                            Long partBLong = Long.valueOf(partB);
                                             Intent iObj = new Intent(getApplicationContext(), StepsActivity.class);
                                             switch (intType) {
                                                 case 0:
@@ -766,9 +766,9 @@ public class GameDetailActivity extends AppCompatActivity {
                         .setMessage("Do you want to see the correct answer of: " + partA + " " + textObjectOperator.getText().toString() + " " + partB + " ?")
                         .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                Long answer = Long.valueOf(0);
-                                Long partALong = Long.parseLong(Integer.valueOf(partA).toString());
-                                Long partBLong = Long.parseLong(Integer.valueOf(partB).toString());
+                                Long answer = 0L;
+                                Long partALong = Long.valueOf(partA);
+                                Long partBLong = Long.valueOf(partB);
                                 Intent iObj = new Intent(getApplicationContext(), StepsActivity.class);
                                 switch (intType) {
                                     case 0:

@@ -21,9 +21,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        radioDifficulty = (RadioGroup) findViewById(R.id.radioDifficulty);
-        editPartA = (EditText) findViewById(R.id.editPartA);
-        editPartB = (EditText) findViewById(R.id.editPartB);
+        radioDifficulty = findViewById(R.id.radioDifficulty);
+        editPartA = findViewById(R.id.editPartA);
+        editPartB = findViewById(R.id.editPartB);
     }
 
     public void onGameClick(View v) {

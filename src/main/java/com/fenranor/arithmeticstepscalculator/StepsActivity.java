@@ -40,11 +40,11 @@ public class StepsActivity extends AppCompatActivity {
     Button btnNext, btnEnd, btnBack;
     TableLayout tableMain;
     TextView[][] cellText;
-    Long partA=Long.valueOf(0);
-    Long partB=Long.valueOf(0);
+    Long partA=0L;
+    Long partB=0L;
     String operator="";
-    Long x=Long.valueOf(0);
-    Long y=Long.valueOf(0);
+    Long x=0L;
+    Long y=0L;
     /**
      * xLen and yLen are digit counts of x and y. For "x", cheatCount is yLen (one scratch pass per
      * digit of y) and cheatRowCount is the scratch rows per pass.
@@ -58,8 +58,8 @@ public class StepsActivity extends AppCompatActivity {
      * columns done. xPos and yPos index xChar and yChar.
      */
     int cheatNum=0, cheatRow=0, moveLeft=0, yPos=0, xPos=0;
-    Long answer=Long.valueOf(0);
-    Float answerD=Float.valueOf(0);
+    Long answer=0L;
+    Float answerD=0f;
     boolean isFinished=false;
 
     float textSize=15;
@@ -91,7 +91,7 @@ public class StepsActivity extends AppCompatActivity {
         operator=extras.getString("operator");
         // getInt returns 0 when the extra is absent, which falls back to 15.
         if (extras.getInt("textSize")==0)
-            textSize=Float.valueOf(15);
+            textSize=15;
         else
             textSize=extras.getInt("textSize");
 
@@ -104,15 +104,15 @@ public class StepsActivity extends AppCompatActivity {
             answerD=extras.getFloat("answerD");
         }
 
-        tableMain= (TableLayout) findViewById(R.id.tableMain);
-        textQuestion=(TextView) findViewById(R.id.textQuestion);
-        textCheat=(TextView) findViewById(R.id.textCheat);
+        tableMain= findViewById(R.id.tableMain);
+        textQuestion=findViewById(R.id.textQuestion);
+        textCheat=findViewById(R.id.textCheat);
         textCheat.setTextColor(Color.BLUE);
         textCheat.setText("Help: \n- Click \">\" button to start.\n- You can change the text size by clicking the menu option on the top right of your screen");
 
-        btnNext= (Button) findViewById(R.id.btnNext);
-        btnEnd= (Button) findViewById(R.id.btnEnd);
-        btnBack= (Button) findViewById(R.id.btnBack);
+        btnNext= findViewById(R.id.btnNext);
+        btnEnd= findViewById(R.id.btnEnd);
+        btnBack= findViewById(R.id.btnBack);
 
         xLen=Long.toString(partA).length();
         yLen=Long.toString(partB).length();
@@ -407,7 +407,7 @@ public class StepsActivity extends AppCompatActivity {
      */
     public void NextStep(View view) {
         if (operator.equals("x")) {
-            Integer jumlah=Integer.valueOf(0);
+            Integer jumlah=0;
 
             if (cheatNum<cheatCount) {
                 if (cheatRow<=cheatRowCount) {
