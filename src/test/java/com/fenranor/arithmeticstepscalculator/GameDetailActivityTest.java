@@ -114,10 +114,7 @@ public class GameDetailActivityTest {
                 values.add(number(choice));
             }
             assertTrue(values.contains(correct(activity)));
-            // Division can repeat the right answer on two buttons (see the note).
-            if (type < 3) {
-                assertEquals(3, values.size());
-            }
+            assertEquals(3, values.size());
             assertEquals(type == 3 ? View.INVISIBLE : View.VISIBLE, activity.buttonObjectDetail.getVisibility());
         }
         GameDetailActivity division = open(0, 3);
